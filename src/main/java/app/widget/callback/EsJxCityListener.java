@@ -1,0 +1,53 @@
+package app.widget.callback;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.EsJxProvider;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.City;
+
+import java.util.List;
+
+/**
+ * Widget callback for a city lookup; each outcome sets the load state before the widget is
+ * redrawn.
+ */
+public final class EsJxCityListener implements WeatherClient.CityEventListener {
+	final Context context;
+
+	public EsJxCityListener(Context ctx) {
+		this.context = ctx;
+	}
+
+	public void onCityListRetrieved(List<City> arg0) {
+		EsJxProvider.setLoadState(EsJxProvider.LoadState.SUCESSED);
+		// A null or empty list still counts as success and only redraws; otherwise weather is
+		// fetched for the first city alone.
+		if (arg0 != null && arg0.size() > 0) {
+			EsJxProvider.refreshWeather(
+					this.context, arg0.get(0).getId());
+		} else {
+			RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
+			EsJxProvider.refreshWidget(this.context, rv);
+		}
+	}
+
+	/**
+	 * Both error paths mark FAILED, then redraw.
+	 */
+	public void onWeatherError(WeatherLibException arg0) {
+		EsJxProvider.setLoadState(EsJxProvider.LoadState.FAILED);
+		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
+		EsJxProvider.refreshWidget(this.context, rv);
+	}
+
+	public void onConnectionError(Throwable arg0) {
+		EsJxProvider.setLoadState(EsJxProvider.LoadState.FAILED);
+		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
+		EsJxProvider.refreshWidget(this.context, rv);
+	}
+
+}

@@ -1,0 +1,47 @@
+package app.widget.callback;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.EsJxProvider;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.WeatherForecast;
+
+public final class EsJxForecastListener implements WeatherClient.ForecastWeatherEventListener {
+	final Context context;
+
+	public EsJxForecastListener(Context ctx) {
+		this.context = ctx;
+	}
+
+	public void onWeatherRetrieved(WeatherForecast arg0) {
+		// The forecast is cached before the state is set, the reverse order of the current-weather
+		// listener.
+		WeatherCache.getInstance(this.context).save(arg0);
+		EsJxProvider.setLoadState(EsJxProvider.LoadState.SUCESSED);
+		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
+		EsJxProvider.refreshWidget(this.context, rv);
+	}
+
+	/**
+	 * Errors of both kinds mark FAILED, then redraw.
+	 */
+	public void onWeatherError(WeatherLibException arg0) {
+		EsJxProvider.setLoadState(EsJxProvider.LoadState.FAILED);
+		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
+		EsJxProvider.refreshWidget(this.context, rv);
+	}
+
+	/**
+	 * Here a connection error does set FAILED, whereas the current-weather listener leaves the
+	 * state as it was.
+	 */
+	public void onConnectionError(Throwable arg0) {
+		EsJxProvider.setLoadState(EsJxProvider.LoadState.FAILED);
+		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
+		EsJxProvider.refreshWidget(this.context, rv);
+	}
+
+}

@@ -1,0 +1,53 @@
+package app.widget.callback;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.HMxjeProvider;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.City;
+
+import java.util.List;
+
+/**
+ * Widget callback for a city lookup; each outcome sets the load state before the widget is
+ * redrawn.
+ */
+public final class HMxjeCityListener implements WeatherClient.CityEventListener {
+	final Context context;
+
+	public HMxjeCityListener(Context ctx) {
+		this.context = ctx;
+	}
+
+	public void onCityListRetrieved(List<City> arg0) {
+		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.SUCESSED);
+		// A null or empty list still counts as success and only redraws; otherwise weather is
+		// fetched for the first city alone.
+		if (arg0 != null && arg0.size() > 0) {
+			HMxjeProvider.refreshWeather(
+					this.context, arg0.get(0).getId());
+		} else {
+			RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
+			HMxjeProvider.refreshWidget(this.context, rv);
+		}
+	}
+
+	/**
+	 * Both error paths mark FAILED, then redraw.
+	 */
+	public void onWeatherError(WeatherLibException arg0) {
+		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.FAILED);
+		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
+		HMxjeProvider.refreshWidget(this.context, rv);
+	}
+
+	public void onConnectionError(Throwable arg0) {
+		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.FAILED);
+		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
+		HMxjeProvider.refreshWidget(this.context, rv);
+	}
+
+}

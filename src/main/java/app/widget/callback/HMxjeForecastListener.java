@@ -1,0 +1,49 @@
+package app.widget.callback;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.HMxjeProvider;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.WeatherForecast;
+
+public final class HMxjeForecastListener implements WeatherClient.ForecastWeatherEventListener {
+	final Context context;
+
+	public HMxjeForecastListener(Context ctx) {
+		this.context = ctx;
+	}
+
+	/**
+	 * The forecast is cached before the state is set, the reverse order of the current-weather
+	 * listener.
+	 */
+	public void onWeatherRetrieved(WeatherForecast arg0) {
+		WeatherCache.getInstance(this.context).save(arg0);
+		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.SUCESSED);
+		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
+		HMxjeProvider.refreshWidget(this.context, rv);
+	}
+
+	/**
+	 * Errors of both kinds mark FAILED, then redraw.
+	 */
+	public void onWeatherError(WeatherLibException arg0) {
+		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.FAILED);
+		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
+		HMxjeProvider.refreshWidget(this.context, rv);
+	}
+
+	/**
+	 * Here a connection error does set FAILED, whereas the current-weather listener leaves the
+	 * state as it was.
+	 */
+	public void onConnectionError(Throwable arg0) {
+		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.FAILED);
+		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
+		HMxjeProvider.refreshWidget(this.context, rv);
+	}
+
+}

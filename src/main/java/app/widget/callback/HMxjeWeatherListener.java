@@ -1,0 +1,47 @@
+package app.widget.callback;
+
+import android.content.Context;
+import android.widget.RemoteViews;
+
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.HMxjeProvider;
+
+import com.survivingwithandroid.weather.lib.WeatherClient;
+import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
+import com.survivingwithandroid.weather.lib.model.CurrentWeather;
+
+public final class HMxjeWeatherListener implements WeatherClient.WeatherEventListener {
+	final Context context;
+
+	public HMxjeWeatherListener(Context ctx) {
+		this.context = ctx;
+	}
+
+	/**
+	 * The state is set and the result cached before the views are built.
+	 */
+	public void onWeatherRetrieved(CurrentWeather arg0) {
+		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.SUCESSED);
+		WeatherCache.getInstance(this.context).save(arg0);
+		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
+		// A null view set skips the redraw on this path.
+		if (rv != null) {
+			HMxjeProvider.refreshWidget(this.context, rv);
+		}
+	}
+
+	public void onWeatherError(WeatherLibException arg0) {
+		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.FAILED);
+		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
+		HMxjeProvider.refreshWidget(this.context, rv);
+	}
+
+	/**
+	 * Unlike the other failures, a connection error leaves the load state unchanged before
+	 * redrawing.
+	 */
+	public void onConnectionError(Throwable arg0) {
+		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
+		HMxjeProvider.refreshWidget(this.context, rv);
+	}
+
+}
