@@ -3,7 +3,7 @@ package app.widget.callback;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.light.bulb.inside.the.plant.sparklingnighttree.EsJxProvider;
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.WidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -23,15 +23,15 @@ public final class EsJxCityListener implements WeatherClient.CityEventListener {
 	}
 
 	public void onCityListRetrieved(List<City> arg0) {
-		EsJxProvider.setLoadState(EsJxProvider.LoadState.SUCESSED);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.SUCESSED);
 		// A null or empty list still counts as success and only redraws; otherwise weather is
 		// fetched for the first city alone.
 		if (arg0 != null && arg0.size() > 0) {
-			EsJxProvider.refreshWeather(
+			WidgetProvider.refreshWeather(
 					this.context, arg0.get(0).getId());
 		} else {
-			RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
-			EsJxProvider.refreshWidget(this.context, rv);
+			RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+			WidgetProvider.refreshWidget(this.context, rv);
 		}
 	}
 
@@ -39,15 +39,15 @@ public final class EsJxCityListener implements WeatherClient.CityEventListener {
 	 * Both error paths mark FAILED, then redraw.
 	 */
 	public void onWeatherError(WeatherLibException arg0) {
-		EsJxProvider.setLoadState(EsJxProvider.LoadState.FAILED);
-		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
-		EsJxProvider.refreshWidget(this.context, rv);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 	public void onConnectionError(Throwable arg0) {
-		EsJxProvider.setLoadState(EsJxProvider.LoadState.FAILED);
-		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
-		EsJxProvider.refreshWidget(this.context, rv);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 }

@@ -3,7 +3,7 @@ package app.widget.callback;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.light.bulb.inside.the.plant.sparklingnighttree.EsJxProvider;
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.WidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -20,18 +20,18 @@ public final class EsJxForecastListener implements WeatherClient.ForecastWeather
 		// The forecast is cached before the state is set, the reverse order of the current-weather
 		// listener.
 		WeatherCache.getInstance(this.context).save(arg0);
-		EsJxProvider.setLoadState(EsJxProvider.LoadState.SUCESSED);
-		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
-		EsJxProvider.refreshWidget(this.context, rv);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.SUCESSED);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 	/**
 	 * Errors of both kinds mark FAILED, then redraw.
 	 */
 	public void onWeatherError(WeatherLibException arg0) {
-		EsJxProvider.setLoadState(EsJxProvider.LoadState.FAILED);
-		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
-		EsJxProvider.refreshWidget(this.context, rv);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 	/**
@@ -39,9 +39,9 @@ public final class EsJxForecastListener implements WeatherClient.ForecastWeather
 	 * state as it was.
 	 */
 	public void onConnectionError(Throwable arg0) {
-		EsJxProvider.setLoadState(EsJxProvider.LoadState.FAILED);
-		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
-		EsJxProvider.refreshWidget(this.context, rv);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 }

@@ -3,7 +3,7 @@ package app.widget.callback;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.light.bulb.inside.the.plant.sparklingnighttree.EsJxProvider;
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.WidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -20,19 +20,19 @@ public final class EsJxWeatherListener implements WeatherClient.WeatherEventList
 	 * The state is set and the result cached before the views are built.
 	 */
 	public void onWeatherRetrieved(CurrentWeather arg0) {
-		EsJxProvider.setLoadState(EsJxProvider.LoadState.SUCESSED);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.SUCESSED);
 		WeatherCache.getInstance(this.context).save(arg0);
-		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		// A null view set skips the redraw on this path.
 		if (rv != null) {
-			EsJxProvider.refreshWidget(this.context, rv);
+			WidgetProvider.refreshWidget(this.context, rv);
 		}
 	}
 
 	public void onWeatherError(WeatherLibException arg0) {
-		EsJxProvider.setLoadState(EsJxProvider.LoadState.FAILED);
-		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
-		EsJxProvider.refreshWidget(this.context, rv);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 	/**
@@ -40,8 +40,8 @@ public final class EsJxWeatherListener implements WeatherClient.WeatherEventList
 	 * redrawing.
 	 */
 	public void onConnectionError(Throwable arg0) {
-		RemoteViews rv = EsJxProvider.createRemoteViews(this.context);
-		EsJxProvider.refreshWidget(this.context, rv);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 }

@@ -3,7 +3,7 @@ package app.widget.callback;
 import android.content.Context;
 import android.widget.RemoteViews;
 
-import app.theme.light.bulb.inside.the.plant.sparklingnighttree.HMxjeProvider;
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.WidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
@@ -22,18 +22,18 @@ public final class HMxjeForecastListener implements WeatherClient.ForecastWeathe
 	 */
 	public void onWeatherRetrieved(WeatherForecast arg0) {
 		WeatherCache.getInstance(this.context).save(arg0);
-		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.SUCESSED);
-		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
-		HMxjeProvider.refreshWidget(this.context, rv);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.SUCESSED);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 	/**
 	 * Errors of both kinds mark FAILED, then redraw.
 	 */
 	public void onWeatherError(WeatherLibException arg0) {
-		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.FAILED);
-		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
-		HMxjeProvider.refreshWidget(this.context, rv);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 	/**
@@ -41,9 +41,9 @@ public final class HMxjeForecastListener implements WeatherClient.ForecastWeathe
 	 * state as it was.
 	 */
 	public void onConnectionError(Throwable arg0) {
-		HMxjeProvider.setLoadState(HMxjeProvider.LoadState.FAILED);
-		RemoteViews rv = HMxjeProvider.createRemoteViews(this.context);
-		HMxjeProvider.refreshWidget(this.context, rv);
+		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
 }

@@ -3,7 +3,7 @@ package app.widget.callback;
 import android.content.Context;
 import android.util.Log;
 
-import app.theme.light.bulb.inside.the.plant.sparklingnighttree.RmyPkhKtbService;
+import app.theme.light.bulb.inside.the.plant.sparklingnighttree.WidgetUpdateService;
 
 /**
  * 这个类 每开一个widget_ => +1 每关一个widget => -1 当为0时候 => 关闭
@@ -31,7 +31,7 @@ public class WidgetCounter {
 		// service down.
 		if (enabledCount <= 0) {
 			enabledCount = 0;
-			RmyPkhKtbService.shutdown(ctx);
+			WidgetUpdateService.shutdown(ctx);
 		}
 	}
 

@@ -10,9 +10,9 @@ import app.widget.callback.WeatherCache;
 import app.widget.callback.WeatherPrefs;
 import app.widget.callback.WidgetCounter;
 import app.widget.callback.WeatherIconMapper;
-import common.WidgetCityListener;
-import common.WidgetWeatherListener;
-import common.WidgetForecastListener;
+import app.widget.callback.EsJxCityListener;
+import app.widget.callback.EsJxWeatherListener;
+import app.widget.callback.EsJxForecastListener;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -28,6 +28,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.location.Criteria;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -480,7 +481,7 @@ public class WidgetProvider extends AppWidgetProvider {
                 // With no location set, the city is looked up from the device location provider.
                 // No provider leads to NOPROVIDER, and a missing client or a provider or
                 // permission error leads to FAILED, each followed by a redraw.
-                String locationProvider = WeatherPrefs.getLocationProvider(context);
+                Criteria locationProvider = WeatherPrefs.getLocationProvider(context);
                 if (locationProvider == null) {
                     loadState = LoadState.NOPROVIDER;
                     chooseRemoteViews(context);
@@ -489,7 +490,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     WeatherClient weatherClient = WeatherCache.getInstance(context).getClient();
                     if (weatherClient != null) {
                         try {
-                            weatherClient.searchCityByLocation(locationProvider, new WidgetCityListener(context));
+                            weatherClient.searchCityByLocation(locationProvider, new EsJxCityListener(context));
                         } catch (LocationProviderNotFoundException | SecurityException e) {
                             loadState = LoadState.FAILED;
                             updateWidget(context, chooseRemoteViews(context));
@@ -519,8 +520,8 @@ public class WidgetProvider extends AppWidgetProvider {
         weatherClient.updateWeatherConfig(config);
 
         WeatherRequest weatherRequest = new WeatherRequest(locationPref);
-        weatherClient.getCurrentCondition(weatherRequest, new WidgetWeatherListener(context));
-        weatherClient.getForecastWeather(weatherRequest, new WidgetForecastListener(context));
+        weatherClient.getCurrentCondition(weatherRequest, new EsJxWeatherListener(context));
+        weatherClient.getForecastWeather(weatherRequest, new EsJxForecastListener(context));
     }
 
     /**
