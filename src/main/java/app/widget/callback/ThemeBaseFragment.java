@@ -14,6 +14,7 @@ import android.widget.GridView;
 import app.theme.R;
 import app.theme.fragment.ThemeObj;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -36,6 +37,7 @@ public abstract class ThemeBaseFragment extends Fragment implements SwipeRefresh
     protected ThemeListAdapter adapter;
     protected int mode;
     private GridView grid;
+    private RequestQueue queue;
 
     public static ThemeBaseFragment newInstance(Class clazz, int postid) {
         try {
@@ -53,6 +55,13 @@ public abstract class ThemeBaseFragment extends Fragment implements SwipeRefresh
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         this.activity = activity;
+        queue = Volley.newRequestQueue(activity);
+    }
+
+    @Override
+    public void onDetach() {
+        queue.stop();
+        super.onDetach();
     }
 
     @Override
@@ -68,7 +77,7 @@ public abstract class ThemeBaseFragment extends Fragment implements SwipeRefresh
 
     public void fetchThemes() {
         String url = activity.getString(R.string.theme_list_url, getPostId());
-        Volley.newRequestQueue(activity).add(new JsonObjectRequest(url, null, this, this));
+        queue.add(new JsonObjectRequest(url, null, this, this));
     }
 
     @Override

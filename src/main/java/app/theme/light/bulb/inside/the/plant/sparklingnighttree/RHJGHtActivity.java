@@ -24,6 +24,7 @@ import app.widget.callback.FragmentFactory;
 import app.widget.callback.RemoteService;
 import app.widget.callback.ThemeIntentFactory;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -36,6 +37,7 @@ public class RHJGHtActivity extends FragmentActivity {
     private final Handler handler = new ActivityHandler(this);
     private final ServiceConnection connection = new ActivityServiceConnection(this);
     private final Popup popup = new Popup(this);
+    private RequestQueue queue;
     private int retryCount;
     private String pkg;
     private String btn;
@@ -58,7 +60,8 @@ public class RHJGHtActivity extends FragmentActivity {
             }
         });
         pager.setOnPageChangeListener(new ActivityPageChangeListener(this));
-        Volley.newRequestQueue(this).add(new JsonObjectRequest(getString(R.string.promo_url), null,
+        queue = Volley.newRequestQueue(this);
+        queue.add(new JsonObjectRequest(getString(R.string.promo_url), null,
                 new ActivityResponseListener(this), new ActivityErrorListener(this)));
         handler.sendEmptyMessage(2);
     }
@@ -66,6 +69,7 @@ public class RHJGHtActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         handler.removeCallbacksAndMessages(null);
+        queue.stop();
         if (service != null) {
             unbindService(connection);
         }
