@@ -24,12 +24,12 @@ public class ActivityResponseListener implements Response.Listener {
         // responses are ignored.
         if (TextUtils.isEmpty(RHJGHtActivity.getPkg(this.activity))) {
             try {
-                // A missing key stops the rest, though pkg may already be set and saved; message 4
-                // is sent only after all three keys are read.
-                RHJGHtActivity.setPkg(this.activity, json.getString("pkg"));
-                WidgetSettings.savePackage(this.activity.getApplicationContext(), RHJGHtActivity.getPkg(this.activity));
+                // A missing key stops the rest before pkg is set or saved, so a later response can
+                // still apply; message 4 is sent only after all three keys are read.
                 RHJGHtActivity.setBtn(this.activity, json.getString("btn"));
                 RHJGHtActivity.setMessage(this.activity, json.getString("txt"));
+                RHJGHtActivity.setPkg(this.activity, json.getString("pkg"));
+                WidgetSettings.savePackage(this.activity.getApplicationContext(), RHJGHtActivity.getPkg(this.activity));
                 RHJGHtActivity.getHandler(this.activity).sendEmptyMessage(4);
             } catch (Exception e) {
             }

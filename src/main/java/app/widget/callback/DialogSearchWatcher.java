@@ -21,15 +21,14 @@ public class DialogSearchWatcher implements TextWatcher {
     }
 
     public void onTextChanged(CharSequence cs, int start, int before, int count) {
-        // While a search is pending, later keystrokes queue nothing; the search sent after 500 ms
-        // carries the text as of this change.
-        if (!GveJDialog.getHandler(this.dialog).hasMessages(0)) {
-            // Empty text clears the list at once, yet a search for it is still queued.
-            if (TextUtils.isEmpty(cs)) {
-                GveJDialog.getAdapter(this.dialog).clear();
-            }
-            Message msg = GveJDialog.getHandler(this.dialog).obtainMessage(0, cs.toString());
-            GveJDialog.getHandler(this.dialog).sendMessageDelayed(msg, 500);
+        // Each change replaces the pending search, so the search sent 500 ms after the last
+        // keystroke carries the final text.
+        GveJDialog.getHandler(this.dialog).removeMessages(0);
+        // Empty text clears the list at once, yet a search for it is still queued.
+        if (TextUtils.isEmpty(cs)) {
+            GveJDialog.getAdapter(this.dialog).clear();
         }
+        Message msg = GveJDialog.getHandler(this.dialog).obtainMessage(0, cs.toString());
+        GveJDialog.getHandler(this.dialog).sendMessageDelayed(msg, 500);
     }
 }

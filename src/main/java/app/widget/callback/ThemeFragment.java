@@ -47,9 +47,12 @@ public class ThemeFragment extends ThemeBaseFragment {
         final Intent i = ThemeIntentFactory.createIntent(packName , app_name);
         try {
             launch(i);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            // A launch that threw is logged and not counted as a click.
+            Log.e(TAG, "launch failed: " + packName, e);
+            return;
+        }
 
-        // The click is counted even when launching threw.
         ThemeStatsHelper.getInstance(getPostId()).onThemeClicked();
     }
 

@@ -547,6 +547,7 @@ public class WidgetProvider extends AppWidgetProvider {
         if (rotationAngle != 0.0f) {
             canvas.rotate(-rotationAngle, rotateX, rotateY);
         }
+        WidgetProvider.canvas.restore();
     }
 
     // Places the text on the rotated circle while keeping it upright
@@ -562,6 +563,7 @@ public class WidgetProvider extends AppWidgetProvider {
         if (rotationAngle != 0.0f) {
             canvas.rotate(-rotationAngle, rotateX, rotateY);
         }
+        WidgetProvider.canvas.restore();
     }
 
     static void drawRotatedText(Canvas canvas, String text, float x, float y,
@@ -576,5 +578,6 @@ public class WidgetProvider extends AppWidgetProvider {
         if (rotationAngle != 0.0f) {
             canvas.rotate(-rotationAngle, x, y - textBounds.height() / 2);
         }
+        WidgetProvider.canvas.restore();
     }
 }

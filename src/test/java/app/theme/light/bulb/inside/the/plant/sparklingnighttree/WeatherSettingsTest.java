@@ -91,6 +91,7 @@ public class WeatherSettingsTest {
         int id = placeWidget();
         Robolectric.setupActivity(WeatherActivity.class);
         GveJDialog dialog = Robolectric.setupActivity(GveJDialog.class);
+        ((EditText) dialog.findViewById(R.id.city_search)).setText("O"); // "O" alone names all four
         ((EditText) dialog.findViewById(R.id.city_search)).setText("Os");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         ListView list = (ListView) dialog.findViewById(R.id.city_list);
