@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4, J5: the weather settings screen and its city search. */
+/** The weather settings screen and its city search. */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherSettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** J3: the widget's weather, from the stand-in's cities (Oslo clear 22.3 C, Copenhagen rain, London drizzle). */
+/** The widget's weather, from the stand-in's cities (Oslo clear 22.3 C, Copenhagen rain, London drizzle). */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherTest {
     /** The weather icon is drawn from (512, 230), 135 px wide. */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
-/** J1, J2: the clock widget and its update service, on a 1080 px wide screen (bitmap 1128x708). */
+/** The clock widget and its update service, on a 1080 px wide screen (bitmap 1128x708). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private static final int RING = 0xFF2ECC71;
