@@ -10,9 +10,9 @@ import app.widget.callback.WeatherCache;
 import app.widget.callback.WeatherPrefs;
 import app.widget.callback.WidgetCounter;
 import app.widget.callback.WeatherIconMapper;
-import app.widget.callback.EsJxCityListener;
-import app.widget.callback.EsJxWeatherListener;
-import app.widget.callback.EsJxForecastListener;
+import app.widget.callback.WidgetCityListener;
+import app.widget.callback.WidgetWeatherListener;
+import app.widget.callback.WidgetForecastListener;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -490,7 +490,7 @@ public class WidgetProvider extends AppWidgetProvider {
                     WeatherClient weatherClient = WeatherCache.getInstance(context).getClient();
                     if (weatherClient != null) {
                         try {
-                            weatherClient.searchCityByLocation(locationProvider, new EsJxCityListener(context));
+                            weatherClient.searchCityByLocation(locationProvider, new WidgetCityListener(context));
                         } catch (LocationProviderNotFoundException | SecurityException e) {
                             loadState = LoadState.FAILED;
                             updateWidget(context, chooseRemoteViews(context));
@@ -520,8 +520,8 @@ public class WidgetProvider extends AppWidgetProvider {
         weatherClient.updateWeatherConfig(config);
 
         WeatherRequest weatherRequest = new WeatherRequest(locationPref);
-        weatherClient.getCurrentCondition(weatherRequest, new EsJxWeatherListener(context));
-        weatherClient.getForecastWeather(weatherRequest, new EsJxForecastListener(context));
+        weatherClient.getCurrentCondition(weatherRequest, new WidgetWeatherListener(context));
+        weatherClient.getForecastWeather(weatherRequest, new WidgetForecastListener(context));
     }
 
     /**

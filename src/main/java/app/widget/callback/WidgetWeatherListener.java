@@ -7,45 +7,39 @@ import app.theme.light.bulb.inside.the.plant.sparklingnighttree.WidgetProvider;
 
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
-import com.survivingwithandroid.weather.lib.model.City;
+import com.survivingwithandroid.weather.lib.model.CurrentWeather;
 
-import java.util.List;
-
-/**
- * Widget callback for a city lookup; each outcome sets the load state before the widget is
- * redrawn.
- */
-public final class EsJxCityListener implements WeatherClient.CityEventListener {
+public final class WidgetWeatherListener implements WeatherClient.WeatherEventListener {
 	final Context context;
 
-	public EsJxCityListener(Context ctx) {
+	public WidgetWeatherListener(Context ctx) {
 		this.context = ctx;
 	}
 
-	public void onCityListRetrieved(List<City> arg0) {
+	/**
+	 * The state is set and the result cached before the views are built.
+	 */
+	public void onWeatherRetrieved(CurrentWeather arg0) {
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.SUCESSED);
-		// A null or empty list still counts as success and only redraws; otherwise weather is
-		// fetched for the first city alone.
-		if (arg0 != null && arg0.size() > 0) {
-			WidgetProvider.refreshWeather(
-					this.context, arg0.get(0).getId());
-		} else {
-			RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		WeatherCache.getInstance(this.context).save(arg0);
+		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
+		// A null view set skips the redraw on this path.
+		if (rv != null) {
 			WidgetProvider.refreshWidget(this.context, rv);
 		}
 	}
 
-	/**
-	 * Both error paths mark FAILED, then redraw.
-	 */
 	public void onWeatherError(WeatherLibException arg0) {
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
+	/**
+	 * Unlike the other failures, a connection error leaves the load state unchanged before
+	 * redrawing.
+	 */
 	public void onConnectionError(Throwable arg0) {
-		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		WidgetProvider.refreshWidget(this.context, rv);
 	}

@@ -9,10 +9,10 @@ import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
 import com.survivingwithandroid.weather.lib.model.WeatherForecast;
 
-public final class EsJxForecastListener implements WeatherClient.ForecastWeatherEventListener {
+public final class WidgetForecastListener implements WeatherClient.ForecastWeatherEventListener {
 	final Context context;
 
-	public EsJxForecastListener(Context ctx) {
+	public WidgetForecastListener(Context ctx) {
 		this.context = ctx;
 	}
 
