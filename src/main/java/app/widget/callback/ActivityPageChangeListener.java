@@ -17,11 +17,11 @@ public class ActivityPageChangeListener implements ViewPager.OnPageChangeListene
     public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // Only pages 1 and 2 are counted; page 0 and any other page are not recorded.
-        if (arg0 == 1) {
+        if (position == 1) {
             ThemeStatsHelper.getInstance(this.activity.getApplicationContext()).onTabOne();
-        } else if (arg0 == 2) {
+        } else if (position == 2) {
             ThemeStatsHelper.getInstance(this.activity.getApplicationContext()).onTabTwo();
         }
     }

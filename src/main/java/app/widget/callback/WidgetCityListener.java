@@ -22,13 +22,13 @@ public final class WidgetCityListener implements WeatherClient.CityEventListener
 		this.context = ctx;
 	}
 
-	public void onCityListRetrieved(List<City> arg0) {
+	public void onCityListRetrieved(List<City> cities) {
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.SUCESSED);
 		// A null or empty list still counts as success and only redraws; otherwise weather is
 		// fetched for the first city alone.
-		if (arg0 != null && arg0.size() > 0) {
+		if (cities != null && cities.size() > 0) {
 			WidgetProvider.refreshWeather(
-					this.context, arg0.get(0).getId());
+					this.context, cities.get(0).getId());
 		} else {
 			RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 			WidgetProvider.refreshWidget(this.context, rv);
@@ -38,13 +38,13 @@ public final class WidgetCityListener implements WeatherClient.CityEventListener
 	/**
 	 * Both error paths mark FAILED, then redraw.
 	 */
-	public void onWeatherError(WeatherLibException arg0) {
+	public void onWeatherError(WeatherLibException wle) {
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		WidgetProvider.refreshWidget(this.context, rv);
 	}
 
-	public void onConnectionError(Throwable arg0) {
+	public void onConnectionError(Throwable t) {
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		WidgetProvider.refreshWidget(this.context, rv);

@@ -16,10 +16,10 @@ public final class WidgetForecastListener implements WeatherClient.ForecastWeath
 		this.context = ctx;
 	}
 
-	public void onWeatherRetrieved(WeatherForecast arg0) {
+	public void onWeatherRetrieved(WeatherForecast forecast) {
 		// The forecast is cached before the state is set, the reverse order of the current-weather
 		// listener.
-		WeatherCache.getInstance(this.context).save(arg0);
+		WeatherCache.getInstance(this.context).save(forecast);
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.SUCESSED);
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		WidgetProvider.refreshWidget(this.context, rv);
@@ -28,7 +28,7 @@ public final class WidgetForecastListener implements WeatherClient.ForecastWeath
 	/**
 	 * Errors of both kinds mark FAILED, then redraw.
 	 */
-	public void onWeatherError(WeatherLibException arg0) {
+	public void onWeatherError(WeatherLibException wle) {
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		WidgetProvider.refreshWidget(this.context, rv);
@@ -38,7 +38,7 @@ public final class WidgetForecastListener implements WeatherClient.ForecastWeath
 	 * Here a connection error does set FAILED, whereas the current-weather listener leaves the
 	 * state as it was.
 	 */
-	public void onConnectionError(Throwable arg0) {
+	public void onConnectionError(Throwable t) {
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		WidgetProvider.refreshWidget(this.context, rv);

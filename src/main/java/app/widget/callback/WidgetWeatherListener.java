@@ -19,9 +19,9 @@ public final class WidgetWeatherListener implements WeatherClient.WeatherEventLi
 	/**
 	 * The state is set and the result cached before the views are built.
 	 */
-	public void onWeatherRetrieved(CurrentWeather arg0) {
+	public void onWeatherRetrieved(CurrentWeather weather) {
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.SUCESSED);
-		WeatherCache.getInstance(this.context).save(arg0);
+		WeatherCache.getInstance(this.context).save(weather);
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		// A null view set skips the redraw on this path.
 		if (rv != null) {
@@ -29,7 +29,7 @@ public final class WidgetWeatherListener implements WeatherClient.WeatherEventLi
 		}
 	}
 
-	public void onWeatherError(WeatherLibException arg0) {
+	public void onWeatherError(WeatherLibException wle) {
 		WidgetProvider.setLoadState(WidgetProvider.LoadState.FAILED);
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		WidgetProvider.refreshWidget(this.context, rv);
@@ -39,7 +39,7 @@ public final class WidgetWeatherListener implements WeatherClient.WeatherEventLi
 	 * Unlike the other failures, a connection error leaves the load state unchanged before
 	 * redrawing.
 	 */
-	public void onConnectionError(Throwable arg0) {
+	public void onConnectionError(Throwable t) {
 		RemoteViews rv = WidgetProvider.getRemoteViews(this.context);
 		WidgetProvider.refreshWidget(this.context, rv);
 	}
