@@ -24,6 +24,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -235,7 +236,7 @@ public class WidgetProvider extends AppWidgetProvider {
         }
         // The reused bitmap is cleared to fully transparent so the previous frame does not show
         // through the new one.
-        widgetBitmap.eraseColor(0x00000000);
+        widgetBitmap.eraseColor(Color.TRANSPARENT);
 
         drawWidgetContent(context);
         return widgetBitmap;
@@ -245,7 +246,7 @@ public class WidgetProvider extends AppWidgetProvider {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         Bitmap bgBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_1);
         Bitmap fontImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget1_font);
-        Bitmap socialImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget1_font3);
+        Bitmap todayHighlight = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget1_font3);
 
         Matrix matrix = new Matrix();
         matrix.postScale(1.0f, 1.0f);
@@ -264,8 +265,8 @@ public class WidgetProvider extends AppWidgetProvider {
         canvas.drawBitmap(fontImage, xOffset + (bgWidth - fontImage.getWidth()) / 2, yOffset + (int) (bgHeight * 5 / 100.0f), paint);
 
         String amPm = ClockFormatter.getInstance().getAmPm();
-        String hourMinute = ClockFormatter.getInstance().getHour();
-        String monthDay = ClockFormatter.getInstance().getMinute();
+        String hour = ClockFormatter.getInstance().getHour();
+        String minute = ClockFormatter.getInstance().getMinute();
         ClockFormatter.getInstance().getMonth();
         ClockFormatter.getInstance().getDay();
         ClockFormatter.getInstance().getYear();
@@ -273,25 +274,25 @@ public class WidgetProvider extends AppWidgetProvider {
         Rect textBounds = new Rect();
 
         paint.setTypeface(FontCache.getTypeface(context, context.getResources().getString(R.string.time_font_type)));
-        // Time and the second text line are drawn only when both are non-empty. The first is
-        // right-aligned so that it ends at 20% of the background width, and the second starts
+        // The hour and the minute are drawn only when both are non-empty. The hour is
+        // right-aligned so that it ends at 20% of the background width, and the minute starts
         // there.
-        if (!TextUtils.isEmpty(hourMinute) && !TextUtils.isEmpty(monthDay)) {
+        if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(minute)) {
             paint.setTextAlign(Paint.Align.RIGHT);
             paint.setTextSize(context.getResources().getDimension(R.dimen.time_font_size));
             paint.setColor(context.getResources().getColor(R.color.time_font_color));
-            paint.getTextBounds(hourMinute, 0, hourMinute.length(), textBounds);
+            paint.getTextBounds(hour, 0, hour.length(), textBounds);
             // The bound height is added to the percentage line so the top of the glyphs, not the
             // baseline, sits near that line.
             int timeY = yOffset + (int) (bgHeight * 20 / 100.0f) + textBounds.height();
             int timeX = xOffset + (int) (bgWidth * 20 / 100.0f);
-            canvas.drawText(hourMinute, timeX, timeY, paint);
+            canvas.drawText(hour, timeX, timeY, paint);
 
             paint.setTextAlign(Paint.Align.LEFT);
-            paint.getTextBounds(monthDay, 0, monthDay.length(), textBounds);
-            int dateY = yOffset + (int) (bgHeight * 37 / 100.0f) + textBounds.height();
-            int dateX = xOffset + (int) (bgWidth * 20 / 100.0f);
-            canvas.drawText(monthDay, dateX, dateY, paint);
+            paint.getTextBounds(minute, 0, minute.length(), textBounds);
+            int minuteY = yOffset + (int) (bgHeight * 37 / 100.0f) + textBounds.height();
+            int minuteX = xOffset + (int) (bgWidth * 20 / 100.0f);
+            canvas.drawText(minute, minuteX, minuteY, paint);
         }
 
         // AM/PM is shown only in 12-hour mode, in upper case.
@@ -358,13 +359,13 @@ public class WidgetProvider extends AppWidgetProvider {
             canvas.drawText(statusMessage, statusX, statusY, paint);
         }
 
-        List weekDays = WeekDayHelper.getWeekDays(context, weekDayNames);
+        List<String> weekDays = WeekDayHelper.getWeekDays(context, weekDayNames);
         // todayIndex stays 0 when no weekday label matches dayOfWeek. The date row then counts
         // forward from today in the first column.
         int todayIndex = 0;
 
         for (int i = 0; i < weekDays.size(); i++) {
-            String weekDay = "" + weekDays.get(i);
+            String weekDay = weekDays.get(i);
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setTypeface(FontCache.getTypeface(context, context.getResources().getString(R.string.week_font_type)));
             paint.setTextSize(context.getResources().getDimension(R.dimen.week_font_size));
@@ -379,7 +380,7 @@ public class WidgetProvider extends AppWidgetProvider {
             if (weekDay.equals(dayOfWeek)) {
                 // The highlight image starts 2% of the background width to the left of that day's
                 // label.
-                canvas.drawBitmap(socialImage, xOffset + (int) ((i * 14 + 3) * bgWidth / 100.0f), yOffset + (int) (bgHeight * 72 / 100.0f), paint);
+                canvas.drawBitmap(todayHighlight, xOffset + (int) ((i * 14 + 3) * bgWidth / 100.0f), yOffset + (int) (bgHeight * 72 / 100.0f), paint);
                 todayIndex = i;
             }
             canvas.drawText(weekDay.toUpperCase(), weekX, weekY, paint);
@@ -511,7 +512,7 @@ public class WidgetProvider extends AppWidgetProvider {
         WeatherClient weatherClient = WeatherCache.getInstance(context).getClient();
         WeatherConfig config = WeatherCache.getInstance(context).getConfig();
         config.ApiKey = "YOUR_API_KEY";
-        settings.getString(context.getString(R.string.pref_key_temp_unit), "F");
+        settings.getString(context.getString(R.string.pref_key_temp_unit), fahrenheitUnit);
         config.maxResult = 3;
         config.numDays = 3;
         // These settings are written to the shared config and pushed to the client before each
@@ -539,7 +540,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
     static void drawRotatedBitmap(Canvas canvas, Bitmap bitmap, float x, float y,
                                   float rotateX, float rotateY, Paint paint, float rotationAngle) {
-        WidgetProvider.canvas.save();
+        canvas.save();
         if (rotationAngle != 0.0f) {
             canvas.rotate(rotationAngle, rotateX, rotateY);
         }
@@ -547,28 +548,28 @@ public class WidgetProvider extends AppWidgetProvider {
         if (rotationAngle != 0.0f) {
             canvas.rotate(-rotationAngle, rotateX, rotateY);
         }
-        WidgetProvider.canvas.restore();
+        canvas.restore();
     }
 
     // Places the text on the rotated circle while keeping it upright
     static void drawRotatedTextWithBounds(Canvas canvas, String text, float x, float y,
                                           float rotateX, float rotateY, Paint paint, float rotationAngle, Rect textBounds) {
-        WidgetProvider.canvas.save();
+        canvas.save();
         if (rotationAngle != 0.0f) {
             canvas.rotate(rotationAngle, rotateX, rotateY);
         }
         // The opposite angle cancels the outer rotation around the text's own centre. The position
         // moves around the circle while the glyphs stay level.
-        drawRotatedText(WidgetProvider.canvas, text, x, y, paint, -rotationAngle, textBounds);
+        drawRotatedText(canvas, text, x, y, paint, -rotationAngle, textBounds);
         if (rotationAngle != 0.0f) {
             canvas.rotate(-rotationAngle, rotateX, rotateY);
         }
-        WidgetProvider.canvas.restore();
+        canvas.restore();
     }
 
     static void drawRotatedText(Canvas canvas, String text, float x, float y,
                                 Paint paint, float rotationAngle, Rect textBounds) {
-        WidgetProvider.canvas.save();
+        canvas.save();
         if (rotationAngle != 0.0f) {
             // The pivot is the text's vertical middle, with half the bound height taken by integer
             // division. Rotation is skipped at 0 degrees.
@@ -578,6 +579,6 @@ public class WidgetProvider extends AppWidgetProvider {
         if (rotationAngle != 0.0f) {
             canvas.rotate(-rotationAngle, x, y - textBounds.height() / 2);
         }
-        WidgetProvider.canvas.restore();
+        canvas.restore();
     }
 }
