@@ -34,9 +34,9 @@ public class AutoLocationCityListener implements WeatherClient.CityEventListener
             this.toast.cancel();
             // The broadcast carries only the name, while the saved location is "name,id", e.g.
             // name "Oslo" and id "42" give "Oslo,42".
-            Intent i = new Intent("set_automatic_value").putExtra("value", ((City) list.get(0)).getName()).setPackage(this.context.getPackageName());
+            Intent i = new Intent("set_automatic_value").putExtra("value", list.get(0).getName()).setPackage(this.context.getPackageName());
             this.adapterHolder.getContext().sendBroadcast(i);
-            WeatherPrefs.saveLocation(this.context.getContentResolver(), ((City) list.get(0)).getName() + "," + ((City) list.get(0)).getId());
+            WeatherPrefs.saveLocation(this.context.getContentResolver(), list.get(0).getName() + "," + list.get(0).getId());
             return;
         }
         // A null or empty list is reported as no data, like a weather error.

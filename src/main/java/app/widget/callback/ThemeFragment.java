@@ -33,15 +33,14 @@ public class ThemeFragment extends ThemeBaseFragment {
 
     @Override
     public void onThemeClick(View view, ThemeObj.ThemeData data) {
-        ThemeObj.ThemeData themeData = data ;
-        int isNew = themeData.getNewFlag() ;
+        int isNew = data.getNewFlag() ;
         // The new flag is cleared and the list redrawn before launching, so the badge goes even if
         // the launch throws.
         if(isNew==1){
-            themeData.cancelFlag();
+            data.cancelFlag();
             adapter.notifyDataSetChanged();
         }
-        String packName = themeData.packageName;
+        String packName = data.packageName;
         Log.d(TAG, "app_name:" + activity.getString(R.string.app_name));
         String app_name = activity.getString(R.string.app_name);
         final Intent i = ThemeIntentFactory.createIntent(packName , app_name);
